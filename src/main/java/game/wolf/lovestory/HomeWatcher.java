@@ -1,0 +1,46 @@
+package game.wolf.lovestory;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Tells its listener when Home is pressed, or long-pressed to open the recent apps. Both come as
+ * the system's ACTION_CLOSE_SYSTEM_DIALOGS broadcast, told apart by its "reason" extra.
+ */
+public class HomeWatcher {
+    private final Context mContext;
+    private OnHomePressedListener mListener;
+
+    public interface OnHomePressedListener {
+        void onHomePressed();
+
+        void onHomeLongPressed();
+    }
+
+    public HomeWatcher(Context context) {
+        mContext = context;
+    }
+
+    public void setOnHomePressedListener(OnHomePressedListener listener) {
+        mListener = listener;
+    }
+
+    public void startWatch() {
+        mContext.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String reason = intent.getStringExtra("reason");
+                if (mListener == null || reason == null) {
+                    return;
+                }
+                if (reason.equals("homekey")) {
+                    mListener.onHomePressed();
+                } else if (reason.equals("recentapps")) {
+                    mListener.onHomeLongPressed();
+                }
+            }
+        }, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+    }
+}
