@@ -3,7 +3,6 @@ package game.wolf.lovestory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -170,30 +169,36 @@ public class LevelsTest {
         host.menu(scene);
     }
 
-    private Activity toKacheli2(Activity vibor) {
+    private Activity toKacheli2(Activity vibor, int firstChoice) {
         Activity scene = host.click(vibor, R.id.uroven6, livingroom3.class);
         host.tap(scene, 7);
         scene = host.next(scene, School3.class);
         host.tap(scene, 7);
         scene = host.next(scene, Kacheli2.class);
         host.tap(scene, 3);
-        host.choose(scene, R.id.vibor1);
-        assertLine(R.string.kch2bell3_1, scene);
-        host.tap(scene, 10);
+        host.choose(scene, firstChoice);
+        if (firstChoice == R.id.vibor1) {
+            assertLine(R.string.kch2bell3_1, scene);
+            host.tap(scene, 10);
+        } else {
+            assertLine(R.string.nelovkoemolchanie, scene);
+            host.tap(scene, 1);
+        }
         return scene;
     }
 
     @Test
     public void level6AllThreeEndings() {
-        Activity scene = toKacheli2(host.start());
+        Activity scene = toKacheli2(host.start(), R.id.vibor1);
         host.choose(scene, R.id.vibor1);
         assertLine(R.string.kch2bell5_2_2, scene);
         host.tap(scene, 9);
         Activity ending = host.next(scene, Rezultat.class);
         assertEquals(1, ending.getIntent().getIntExtra("dalee2", 0));
 
-        scene = toKacheli2(host.click(ending, R.id.nazad, Vibor.class));
+        scene = toKacheli2(host.click(ending, R.id.nazad, Vibor.class), R.id.vibor2);
         host.choose(scene, R.id.vibor2);
+        assertLine(R.string.kch2bell5_2_1, scene);
         host.tap(scene, 5);
         scene = host.next(scene, DanFinal.class);
         host.tap(scene, 7);
@@ -203,12 +208,13 @@ public class LevelsTest {
         ending = host.next(scene, Rezultat.class);
         assertEquals(1, ending.getIntent().getIntExtra("dalee3", 0));
 
-        scene = toKacheli2(host.click(ending, R.id.nazad, Vibor.class));
+        scene = toKacheli2(host.click(ending, R.id.nazad, Vibor.class), R.id.vibor2);
         host.choose(scene, R.id.vibor2);
         host.tap(scene, 5);
         scene = host.next(scene, DanFinal.class);
         host.tap(scene, 7);
         host.choose(scene, R.id.vibor2);
+        assertLine(R.string.uv3bell5_2, scene);
         host.tap(scene, 8);
         ending = host.next(scene, Rezultat.class);
         assertEquals(0, ending.getIntent().getIntExtra("dalee3", -1));

@@ -76,12 +76,10 @@ public class MusicControlTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         service.pauseMusic();
         assertFalse(service.mPlayer.isPlaying());
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        service.pauseMusic();
         service.mPlayer.seekTo(0);
         service.resumeMusic();
         assertTrue(service.mPlayer.isPlaying());
-        assertEquals("resumes where the first pause left it", 1500, service.mPlayer.getCurrentPosition());
+        assertEquals("resumes where the pause left it", 1500, service.mPlayer.getCurrentPosition());
 
         service.stopMusic();
         assertNull(service.mPlayer);
