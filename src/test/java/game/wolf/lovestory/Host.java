@@ -17,21 +17,26 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Does the Android host's part for the tests: one MusicService that binding hands to every
  * screen and that each startService starts, media info for its track, each screen opened from
- * the intent the previous one started, and a player's taps.
+ * the intent the previous one started as the finished one is destroyed, and a player's taps.
  */
 class Host {
     final Application app = RuntimeEnvironment.getApplication();
     final ServiceController<MusicService> music;
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     Host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -48,9 +53,11 @@ class Host {
         try {
             Class<? extends Activity> screen =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screen, intent).setup();
+            screens.put(controller.get(), controller);
             settle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -74,6 +81,13 @@ class Host {
         assertNotNull("no screen started from " + from, intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         assertTrue(from.isFinishing());
+        screens.remove(from).pause().stop().destroy();
+        // Android drops the receivers that a destroyed screen left registered; Robolectric doesn't.
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getContext() == from.getBaseContext()) {
+                app.unregisterReceiver(receiver.getBroadcastReceiver());
+            }
+        }
         return launch(intent);
     }
 
