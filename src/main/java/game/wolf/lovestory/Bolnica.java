@@ -34,15 +34,14 @@ public class Bolnica extends AppCompatActivity {
 
 
     /**
-     * Back only pauses the music and closes the screen once the service is connected. Before that,
-     * the press is ignored.
+     * Back pauses the music once the service is connected, and closes the screen either way.
      */
     @Override
     public void onBackPressed(){
         if(mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     void doBindService() {
@@ -57,6 +56,13 @@ public class Bolnica extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
 
@@ -146,8 +152,8 @@ public class Bolnica extends AppCompatActivity {
                 }
                 if (dalee1 == 7) {
                     Intent palata = new Intent(Bolnica.this,Palata.class);
-                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     startActivity(palata);
+                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     // Finishing keeps Back from returning to this scene.
                     Bolnica.this.finish();
 

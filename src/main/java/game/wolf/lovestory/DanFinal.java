@@ -43,15 +43,14 @@ public class DanFinal extends AppCompatActivity {
     private boolean mIsBound = false;
 
     /**
-     * Back only pauses the music and closes the screen once the service is connected. Before that,
-     * the press is ignored.
+     * Back pauses the music once the service is connected, and closes the screen either way.
      */
     @Override
     public void onBackPressed(){
         if(mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     void doBindService() {
@@ -64,6 +63,13 @@ public class DanFinal extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
 
@@ -288,9 +294,9 @@ public class DanFinal extends AppCompatActivity {
                         mInterstitialAd.show();
                     }else{
                         Intent rez = new Intent(DanFinal.this,Rezultat.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         rez.putExtra("dalee3",dalee3);
                         startActivity(rez);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         // Finishing keeps Back from returning to the finished dialogue.
                         DanFinal.this.finish();
                     }
@@ -327,9 +333,9 @@ public class DanFinal extends AppCompatActivity {
                         mInterstitialAd.show();
                     }else{
                         Intent rez = new Intent(DanFinal.this,Rezultat.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         rez.putExtra("dalee3",dalee3);
                         startActivity(rez);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         DanFinal.this.finish();
                     }
                 }
@@ -344,9 +350,9 @@ public class DanFinal extends AppCompatActivity {
                 // Same move as the no-ad path. dalee3 is read when the ad closes, after the choice
                 // has already been made.
                 Intent rez = new Intent(DanFinal.this,Rezultat.class);
-                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 rez.putExtra("dalee3",dalee3);
                 startActivity(rez);
+                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 DanFinal.this.finish();
             }
 

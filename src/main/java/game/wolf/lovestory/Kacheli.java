@@ -43,12 +43,12 @@ public class Kacheli extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back closes the screen only after the service connection has delivered mServ; until then
-        // the press is ignored.
+        // Back pauses the music once the service connection has delivered mServ, and closes the
+        // screen either way.
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     private boolean mIsBound = false;
@@ -68,6 +68,13 @@ public class Kacheli extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override
@@ -298,10 +305,10 @@ public class Kacheli extends AppCompatActivity {
                         mInterstitialAd.show();
                     } else {
                         final Intent intent = new Intent(Kacheli.this, ulicanight.class);
+                        startActivity(intent);
                         // Slide animations for the move to ulicanight; the same pair is used in
                         // onAdClosed so both paths look the same.
                         overridePendingTransition(R.anim.inright, R.anim.fromleft);
-                        startActivity(intent);
                         finish();
                     }
 
@@ -314,8 +321,8 @@ public class Kacheli extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 final Intent intent = new Intent(Kacheli.this, ulicanight.class);
-                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 startActivity(intent);
+                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 finish();
             }
 

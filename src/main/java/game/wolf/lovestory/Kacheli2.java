@@ -44,8 +44,8 @@ public class Kacheli2 extends AppCompatActivity {
     public void onBackPressed() {
         if(mServ != null) {
             mServ.pauseMusic();
-            finish();
-        }}
+        }
+        finish();}
     private boolean mIsBound = false; // сообщение звуку быть или не быть ↑
 
 
@@ -78,6 +78,13 @@ public class Kacheli2 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override
@@ -361,8 +368,8 @@ public class Kacheli2 extends AppCompatActivity {
                     // Choice-2 ending. finish() removes this scene, so Back from DanFinal does not
                     // return here.
                     Intent i = new Intent(Kacheli2.this, DanFinal.class);
-                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     startActivity(i);
+                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     finish();
                 }
 
@@ -415,10 +422,10 @@ public class Kacheli2 extends AppCompatActivity {
                 //ID 24 нажатие вибор1 переход на следюущий экран ↓
                 if (dalee1 == 24 && dalee2 == 1){
                     Intent i = new Intent(Kacheli2.this, Rezultat.class);
-                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     // On this path dalee2 is always 1 when it reaches Rezultat.
                     i.putExtra("dalee2", dalee2);
                     startActivity(i);
+                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     finish();
                 }
 

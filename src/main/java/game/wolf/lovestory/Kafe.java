@@ -37,8 +37,8 @@ public class Kafe extends AppCompatActivity  {
     public void onBackPressed() {
         if(mServ != null) {
             mServ.pauseMusic();
-            finish();
-        }}
+        }
+        finish();}
     private boolean mIsBound = false; // сообщение звуку быть или не быть ↑
 
 
@@ -71,6 +71,13 @@ public class Kafe extends AppCompatActivity  {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override
@@ -252,8 +259,8 @@ public class Kafe extends AppCompatActivity  {
                 if (dalee1 == 12){
                     // finish() drops this scene, so Back from Bolnica does not return here.
                     Intent i = new Intent(Kafe.this, Bolnica.class);
-                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     startActivity(i);
+                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     finish();
                 }
 

@@ -55,12 +55,11 @@ public class Kafe2 extends AppCompatActivity {
     //Выключить музыку если сменяется активити
     public void onBackPressed() {
 
-        // There is no super call, so Back closes the screen only through this finish(), and only
-        // once the service has connected.
+        // There is no super call, so Back closes the screen only through this finish().
         if(mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     //Подключить музыку
@@ -78,6 +77,13 @@ public class Kafe2 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
 HomeWatcher mHomeWatcher;
@@ -263,8 +269,8 @@ HomeWatcher mHomeWatcher;
                 if (dalee1 == 8)
                 {
                     Intent i = new Intent(Kafe2.this, Ulicaden.class);
-                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     startActivity(i);
+                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     finish();
                 }
             }

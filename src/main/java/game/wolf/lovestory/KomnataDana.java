@@ -53,12 +53,11 @@ public class KomnataDana extends AppCompatActivity {
     //Выключить музыку если сменяется активити
     public void onBackPressed() {
 
-        // There is no super call, so Back closes the screen only through this finish(), and only
-        // once the service has connected.
+        // There is no super call, so Back closes the screen only through this finish().
         if(mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     //Подключить музыку
@@ -76,6 +75,13 @@ public class KomnataDana extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
 HomeWatcher mHomeWatcher;
@@ -297,8 +303,8 @@ HomeWatcher mHomeWatcher;
                     }
                     else {
                         Intent i = new Intent(KomnataDana.this, KomnataDana2.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         startActivity(i);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
                 }
@@ -313,8 +319,8 @@ HomeWatcher mHomeWatcher;
             public void onAdClosed()
             {
                 Intent i = new Intent(KomnataDana.this, KomnataDana2.class);
-                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 startActivity(i);
+                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 finish();
             }
 

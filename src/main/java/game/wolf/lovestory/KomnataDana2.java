@@ -41,11 +41,11 @@ public class KomnataDana2 extends AppCompatActivity {
     //Метод по нажатию системной кнопки "назад"
     @Override
     public void onBackPressed() {
-        //Если служба музыки подключена, ставит музыку на паузу и завершает текущее активити
+        //Если служба музыки подключена, ставит музыку на паузу; текущее активити завершает всегда
         if (mServ != null){
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     //Данные для BINDSERVICE
@@ -76,6 +76,13 @@ public class KomnataDana2 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     //Используется для работы с менеджером кнопки Home
@@ -433,8 +440,8 @@ public class KomnataDana2 extends AppCompatActivity {
                         mInterstitialAd.show();
                     } else {
                         Intent b = new Intent(KomnataDana2.this, Ulicanight2.class);
-                        KomnataDana2.this.overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         KomnataDana2.this.startActivity(b);
+                        KomnataDana2.this.overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         // Finishing removes this scene, so Back from Ulicanight2 does not return
                         // here.
                         KomnataDana2.this.finish();
@@ -450,8 +457,8 @@ public class KomnataDana2 extends AppCompatActivity {
                 // Same target and animation as the no-ad branch of step 23, so the scene ends the
                 // same way on either path.
                 Intent intent = new Intent(KomnataDana2.this, Ulicanight2.class);
-                KomnataDana2.this.overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 KomnataDana2.this.startActivity(intent);
+                KomnataDana2.this.overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 KomnataDana2.this.finish();
             }
 

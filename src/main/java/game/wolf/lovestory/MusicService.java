@@ -95,6 +95,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     public void startMusic()
     {
+        stopMusic();
         mPlayer = MediaPlayer.create(this, R.raw.slow_shock);
         if (mPlayer != null)
         {

@@ -36,8 +36,8 @@ public class Palata extends AppCompatActivity {
 
         if(mServ != null){
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     /**
@@ -77,6 +77,13 @@ public class Palata extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override
@@ -186,7 +193,7 @@ public class Palata extends AppCompatActivity {
                     razgovor.setText(R.string.p1lili4);
                 }
                 // First ad point. The interstitial was requested in onCreate, and closing it
-                // starts a new load in the listener below so another ad can be ready for step 28.
+                // starts a new load in the listener below so another ad can be ready for step 29.
                 if(dalee1 ==9){
                     //Показ рекламы
                     mInterstitialAd.show();
@@ -206,7 +213,7 @@ public class Palata extends AppCompatActivity {
                     imya.setText(R.string.tochki);
                     bell.animate().alpha(0.0f).setDuration(500);
                 }
-                if(dalee1 ==11){
+                if(dalee1 ==12){
                     razgovor.setText(R.string.p1nadal1);
                     imya.setText(R.string.tochki);
                     bell.animate().alpha(0.0f).setDuration(500);
@@ -214,7 +221,7 @@ public class Palata extends AppCompatActivity {
                 }
                 // Dalee stops taking taps here, so the story can only move on through a choice.
                 // Each choice listener turns dalee back on once it has advanced the counter.
-                if(dalee1 ==12){
+                if(dalee1 ==13){
                     dalee.setClickable(false);
                     bell.setImageResource(R.drawable.bell1);
                     razgovor.setText(R.string.p1bell6);
@@ -226,15 +233,15 @@ public class Palata extends AppCompatActivity {
                     vibor1.setClickable(true);
                     vibor2.setClickable(true);
 
-                    // The choice listeners are attached only when step 12 is reached and are
-                    // replaced at steps 20 and 24, so a choice tap runs the handler for the
+                    // The choice listeners are attached only when step 13 is reached and are
+                    // replaced at steps 21 and 25, so a choice tap runs the handler for the
                     // current question. The exact-value check keeps a handler from redrawing the
                     // screen once its step has passed.
                     vibor1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dalee1=dalee1+1;
-                            if(dalee1 ==13) {
+                            if(dalee1 ==14) {
                                 vibor1.animate().alpha(0.0f).setDuration(500);
                                 vibor2.animate().alpha(0.0f).setDuration(500);
                                 vibor1.setClickable(false);
@@ -253,12 +260,12 @@ public class Palata extends AppCompatActivity {
                     vibor2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Adding two jumps from 12 straight to 14, so this choice skips the
-                            // step 13 line, and the next dalee tap lands on 15. With vibor1 the
-                            // count goes from 12 to 13, and one more dalee tap reaches the shared
-                            // step 14.
+                            // Adding two jumps from 13 straight to 15, so this choice skips the
+                            // step 14 line, and the next dalee tap lands on 16. With vibor1 the
+                            // count goes from 13 to 14, and one more dalee tap reaches the shared
+                            // step 15.
                             dalee1=dalee1+2;
-                            if(dalee1 ==14) {
+                            if(dalee1 ==15) {
                                 vibor1.setClickable(false);
                                 vibor2.setClickable(false);
                                 vibor1.animate().alpha(0.0f).setDuration(500);
@@ -275,38 +282,38 @@ public class Palata extends AppCompatActivity {
                     });
 
                 }
-                // Reached by a dalee tap from 13 on the vibor1 path. The vibor2 path has already
-                // shown this same state in its own listener and moves on to 15 with its next tap.
-                if(dalee1 ==14){
+                // Reached by a dalee tap from 14 on the vibor1 path. The vibor2 path has already
+                // shown this same state in its own listener and moves on to 16 with its next tap.
+                if(dalee1 ==15){
                     bell.animate().alpha(0.0f).setDuration(500);
                     razgovor.setText(R.string.p1nadal3);
                     imya.setText(R.string.nadal);
                     nadal.animate().alpha(1.0f).setDuration(500);
                 }
-                if(dalee1 ==15){
+                if(dalee1 ==16){
                     razgovor.setText(R.string.p1nadal4);
                 }
-                if(dalee1 ==16){
+                if(dalee1 ==17){
                     razgovor.setText(R.string.p1bell7);
                     imya.setText(R.string.bell);
                     nadal.animate().alpha(0.0f).setDuration(500);
                     bell.animate().alpha(1.0f).setDuration(500);
                 }
-                if(dalee1 ==17){
+                if(dalee1 ==18){
                     razgovor.setText(R.string.p1bell8);
                 }
-                if(dalee1 ==18){
+                if(dalee1 ==19){
                     razgovor.setText(R.string.p1bell9);
                 }
-                if(dalee1 ==19){
+                if(dalee1 ==20){
                     razgovor.setText(R.string.p1nadal5);
                     imya.setText(R.string.nadal);
                     nadal.animate().alpha(1.0f).setDuration(500);
                     bell.animate().alpha(0.0f).setDuration(500);
                 }
-                // Second choice. Both buttons add one and show the same step 21 line, so the
+                // Second choice. Both buttons add one and show the same step 22 line, so the
                 // choice changes no later step, and dalee is re-enabled either way.
-                if(dalee1 ==20){
+                if(dalee1 ==21){
                     dalee.setClickable(false);
                     razgovor.setText(R.string.p1bell10);
                     imya.setText(R.string.bell);
@@ -322,7 +329,7 @@ public class Palata extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dalee1=dalee1+1;
-                            if(dalee1 ==21) {
+                            if(dalee1 ==22) {
                                 vibor1.animate().alpha(0.0f).setDuration(500);
                                 vibor2.animate().alpha(0.0f).setDuration(500);
                                 vibor1.setClickable(false);
@@ -341,7 +348,7 @@ public class Palata extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dalee1=dalee1+1;
-                            if(dalee1 ==21) {
+                            if(dalee1 ==22) {
                                 vibor1.animate().alpha(0.0f).setDuration(500);
                                 vibor2.animate().alpha(0.0f).setDuration(500);
                                 vibor1.setClickable(false);
@@ -356,19 +363,19 @@ public class Palata extends AppCompatActivity {
                         }
                     });
                 }
-                if(dalee1 ==22){
+                if(dalee1 ==23){
                     razgovor.setText(R.string.p1nadal6);
                     imya.setText(R.string.nadal);
                     nadal.animate().alpha(1.0f).setDuration(500);
                     bell.animate().alpha(0.0f).setDuration(500);
                 }
-                if(dalee1 ==23){
+                if(dalee1 ==24){
                     razgovor.setText(R.string.p1nadal7);
                 }
-                // Third choice, built the same way. Either button takes the counter from 24 to 25
+                // Third choice, built the same way. Either button takes the counter from 25 to 26
                 // with the same line, and Bell switches to the angry portrait before the buttons
                 // appear.
-                if(dalee1 ==24){
+                if(dalee1 ==25){
                     dalee.setClickable(false);
                     razgovor.setText(R.string.p1bell11);
                     nadal.animate().alpha(0.0f).setDuration(500);
@@ -385,7 +392,7 @@ public class Palata extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dalee1=dalee1+1;
-                            if(dalee1 ==25) {
+                            if(dalee1 ==26) {
                                 vibor1.animate().alpha(0.0f).setDuration(500);
                                 vibor2.animate().alpha(0.0f).setDuration(500);
                                 vibor1.setClickable(false);
@@ -405,7 +412,7 @@ public class Palata extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dalee1=dalee1+1;
-                            if(dalee1 ==25) {
+                            if(dalee1 ==26) {
                                 vibor1.animate().alpha(0.0f).setDuration(500);
                                 vibor2.animate().alpha(0.0f).setDuration(500);
                                 vibor1.setClickable(false);
@@ -421,20 +428,20 @@ public class Palata extends AppCompatActivity {
                         }
                     });
                 }
-                if(dalee1 ==26){
+                if(dalee1 ==27){
                     razgovor.setText(R.string.p1lili6);
                     imya.setText(R.string.lili);
                     nadal.animate().alpha(0.0f).setDuration(500);
                     lili.animate().alpha(1.0f).setDuration(500);
 
                 }
-                if (dalee1 == 27){
+                if (dalee1 == 28){
                     razgovor.setText(R.string.p1lili7);
                 }
                 // Last step: shows the interstitial and a closing dialog. The dialog cannot be
                 // cancelled by back or by touching outside it, so its button is the only way on,
                 // to the Vibor screen.
-                if(dalee1 == 28){
+                if(dalee1 == 29){
                     mInterstitialAd.show();
                     final Dialog dialog2 = new Dialog(Palata.this, R.style.CustomDialog);
                     dialog2.setContentView(R.layout.poslev1);

@@ -19,12 +19,11 @@ public class Rezultat extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back works only once the service is bound, and it pauses the music before closing the
-        // screen.
+        // Back pauses the music once the service is bound, and closes the screen either way.
         if(mServ != null){
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     private ServiceConnection Scon =new ServiceConnection(){
@@ -52,6 +51,13 @@ public class Rezultat extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override

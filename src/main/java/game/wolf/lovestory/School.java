@@ -34,8 +34,8 @@ public class School extends AppCompatActivity {
 
         if(mServ != null){
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
     private ServiceConnection Scon =new ServiceConnection(){
 
@@ -66,6 +66,13 @@ public class School extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -55,8 +55,8 @@ public class School2 extends AppCompatActivity {
     @Override  public void onBackPressed() {
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     /**
@@ -74,6 +74,13 @@ public class School2 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override
@@ -240,8 +247,8 @@ public class School2 extends AppCompatActivity {
                         mInterstitialAd.show();
                     } else {
                         Intent music = new Intent(School2.this, Ulica2.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         startActivity(music);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
                 }
@@ -259,8 +266,8 @@ public class School2 extends AppCompatActivity {
                 // Leaving from here means that closing the ad continues the story rather than
                 // returning to the finished dialogue.
                 Intent music = new Intent(School2.this, Ulica2.class);
-                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 startActivity(music);
+                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 finish();
             }
         });

@@ -44,8 +44,8 @@ public class School3 extends AppCompatActivity {
     @Override  public void onBackPressed() {
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     void doBindService() {
@@ -59,6 +59,13 @@ public class School3 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override
@@ -138,8 +145,8 @@ public class School3 extends AppCompatActivity {
                         mInterstitialAd.show();
                     } else {
                         Intent music = new Intent(School3.this, Kacheli2.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         startActivity(music);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
                 }
@@ -154,8 +161,8 @@ public class School3 extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         Intent music = new Intent(School3.this, Kacheli2.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         startActivity(music);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
                 });

@@ -33,8 +33,8 @@ public class SlovaOtAvtora extends AppCompatActivity {
     @Override  public void onBackPressed() {
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     /**
@@ -52,6 +52,13 @@ public class SlovaOtAvtora extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -47,8 +47,8 @@ public class Ulica extends AppCompatActivity {
     @Override  public void onBackPressed() {
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     void doBindService() {
@@ -62,6 +62,13 @@ public class Ulica extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,8 +211,8 @@ public class Ulica extends AppCompatActivity {
                 if(dalee1==20){
                     // Unlike School2 and School3, this exit runs on step 20 with no ad check.
                     Intent music = new Intent(Ulica.this, School.class);
-                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     startActivity(music);
+                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     finish();
                 }
             }

@@ -37,15 +37,14 @@ public class Ulica2 extends AppCompatActivity {
     private MusicService mServ;
 
     /**
-     * Back only pauses the music and closes the screen once the service is bound. Before
-     * onServiceConnected it does nothing.
+     * Back pauses the music once the service is bound, and closes the screen either way.
      */
     @Override
     public void onBackPressed() {
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     /**
@@ -81,6 +80,13 @@ public class Ulica2 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override
@@ -241,8 +247,8 @@ public class Ulica2 extends AppCompatActivity {
                         mInterstitialAd.show();
                     } else {
                         Intent komnatadana = new Intent(Ulica2.this, KomnataDana.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         startActivity(komnatadana);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
                 }
@@ -260,8 +266,8 @@ public class Ulica2 extends AppCompatActivity {
                     public void onAdClosed() {
                         // When the ad was shown, closing it is the only route to KomnataDana.
                         Intent komnatadana = new Intent(Ulica2.this, KomnataDana.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         startActivity(komnatadana);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
                 });

@@ -35,14 +35,14 @@ public class Ulicaden extends AppCompatActivity {
 
 
     /**
-     * Back does nothing until the music service is bound, since finish sits inside the null check.
+     * Back pauses the music once the music service is bound, and closes the screen either way.
      */
     @Override
     public void onBackPressed() {
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     /**
@@ -77,6 +77,13 @@ public class Ulicaden extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
 
@@ -179,8 +186,8 @@ public class Ulicaden extends AppCompatActivity {
                         mInterstitialAd.show();
                     } else {
                         Intent kacheli = new Intent(Ulicaden.this, Kacheli.class);
-                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         startActivity(kacheli);
+                        overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
                 }
@@ -198,8 +205,8 @@ public class Ulicaden extends AppCompatActivity {
             public void onAdClosed() {
                 // Both routes end on Kacheli and finish this activity.
                 Intent kacheli = new Intent(Ulicaden.this, Kacheli.class);
-                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 startActivity(kacheli);
+                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 finish();
             }
         });

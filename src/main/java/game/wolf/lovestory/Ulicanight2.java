@@ -36,14 +36,14 @@ public class Ulicanight2 extends AppCompatActivity {
 
 
     /**
-     * Back only works once the music service is bound.
+     * Back pauses the music once the music service is bound, and closes the screen either way.
      */
     @Override
     public void onBackPressed() {
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     /**
@@ -77,6 +77,13 @@ public class Ulicanight2 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
 

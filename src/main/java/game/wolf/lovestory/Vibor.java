@@ -57,6 +57,13 @@ public class Vibor extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
+    }
+
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vibor);
@@ -90,8 +97,8 @@ public class Vibor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent komnata = new Intent(Vibor.this,komnatagg.class);
-                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 startActivity(komnata);
+                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 finish();
             }
         });
@@ -101,8 +108,8 @@ public class Vibor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent cafe = new Intent(Vibor.this,Kafe.class);
-                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 startActivity(cafe);
+                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 finish();
             }
         });
@@ -111,8 +118,8 @@ public class Vibor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent livroom = new Intent(Vibor.this,livingroom2.class);
-                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 startActivity(livroom);
+                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 finish();
             }
         });
@@ -121,8 +128,8 @@ public class Vibor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent school = new Intent(Vibor.this,School2.class);
-                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 startActivity(school);
+                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 finish();
             }
         });
@@ -131,8 +138,8 @@ public class Vibor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent komn3 = new Intent(Vibor.this,komnatagg3.class);
-                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 startActivity(komn3);
+                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 finish();
             }
         });
@@ -141,8 +148,8 @@ public class Vibor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent livroom3 = new Intent(Vibor.this,livingroom3.class);
-                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 startActivity(livroom3);
+                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 finish();
             }
         });
@@ -151,24 +158,23 @@ public class Vibor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent slova = new Intent(Vibor.this,SlovaOtAvtora.class);
-                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 startActivity(slova);
+                overridePendingTransition(R.anim.inright,R.anim.fromleft);
                 finish();
             }
         });
     }
 
     /**
-     * Back pauses the music and closes the screen only once the service is connected. A press that
-     * comes before the connection does nothing.
+     * Back pauses the music once the service is connected, and closes the screen either way.
      */
     @Override
     public void onBackPressed(){
 
         if(mServ != null){
             mServ.pauseMusic();
-            finish();
         }
+        finish();
 
     }
 }

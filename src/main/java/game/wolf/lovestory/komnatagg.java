@@ -43,15 +43,15 @@ public class komnatagg extends AppCompatActivity {
     };
 
     /**
-     * Back closes the scene only while the service is connected. Before that the press is ignored.
+     * Back pauses the music while the service is connected, and closes the scene either way.
      */
     @Override
     public void onBackPressed(){
 
         if(mServ != null){
             mServ.pauseMusic();
-            finish();
         }
+        finish();
 
     }
 
@@ -66,6 +66,13 @@ public class komnatagg extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -185,8 +192,8 @@ public class komnatagg extends AppCompatActivity {
                 // matches no branch.
                 if(dalee1==17){
                     Intent intent = new Intent(komnatagg.this, livingroom.class);
-                    overridePendingTransition(R.anim.inright,R.anim.fromleft);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.inright,R.anim.fromleft);
                     finish();
                 }
             }

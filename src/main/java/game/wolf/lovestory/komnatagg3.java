@@ -53,8 +53,8 @@ public class komnatagg3 extends AppCompatActivity {
 
         if(mServ != null){
             mServ.pauseMusic();
-            finish();
         }
+        finish();
 
     }
 
@@ -69,6 +69,13 @@ public class komnatagg3 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     @Override

@@ -38,12 +38,12 @@ public class livingroom extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back pauses the music and closes the screen only once the music service has connected.
-        // Before that, the press is ignored.
+        // Back pauses the music once the music service has connected, and closes the screen
+        // either way.
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     /**
@@ -60,6 +60,13 @@ public class livingroom extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,11 +132,11 @@ public class livingroom extends AppCompatActivity {
                     razgovor.setText(R.string.lr1bell5);
                 }
                 if (dalee1 == 6) {
-                    // The transition is set before Ulica starts. finish() drops this screen so
+                    // The transition is set once Ulica starts. finish() drops this screen so
                     // Back does not return to it.
                     Intent intent = new Intent(livingroom.this,Ulica.class);
-                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     finish();
                 }
             }

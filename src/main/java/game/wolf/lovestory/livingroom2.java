@@ -48,8 +48,8 @@ public class livingroom2 extends AppCompatActivity {
     public void onBackPressed() {
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     void doBindService() {
@@ -62,6 +62,13 @@ public class livingroom2 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,8 +246,8 @@ public class livingroom2 extends AppCompatActivity {
                         mInterstitialAd.show();
                     } else {
                             Intent intent = new Intent(livingroom2.this,Kafe2.class);
-                            overridePendingTransition(R.anim.inright, R.anim.fromleft);
                             startActivity(intent);
+                            overridePendingTransition(R.anim.inright, R.anim.fromleft);
                             finish();
                     }
                 }
@@ -252,8 +259,8 @@ public class livingroom2 extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(livingroom2.this,Kafe2.class);
-                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 startActivity(intent);
+                overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 finish();
             }
 

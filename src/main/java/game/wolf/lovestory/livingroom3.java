@@ -37,12 +37,12 @@ public class livingroom3 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back pauses the music and closes the screen only after the music service has connected.
-        // Before that, the press does nothing.
+        // Back pauses the music once the music service has connected, and closes the screen
+        // either way.
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     /**
@@ -58,6 +58,13 @@ public class livingroom3 extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +134,8 @@ public class livingroom3 extends AppCompatActivity {
                 if (dalee1 == 7) {
                     // finish() removes this screen so Back from School3 does not return here.
                     Intent intent = new Intent(livingroom3.this,School3.class);
-                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     finish();
                 }
             }

@@ -33,12 +33,12 @@ public class ulicanight extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Back does nothing until the music service has connected. After that it pauses the music
-        // and closes the scene.
+        // Back pauses the music once the music service has connected, and closes the scene
+        // either way.
         if (mServ != null) {
             mServ.pauseMusic();
-            finish();
         }
+        finish();
     }
 
     void doBindService() {
@@ -56,6 +56,13 @@ public class ulicanight extends AppCompatActivity {
             unbindService(Scon);
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doUnbindService();
+        mHomeWatcher.stopWatch();
     }
     private ServiceConnection Scon =new ServiceConnection(){
 

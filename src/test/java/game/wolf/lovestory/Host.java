@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Does the Android host's part for the tests: one MusicService that binding hands to every
  * screen and that each startService starts, media info for its track, each screen opened from
- * the intent the previous one started as the finished one is destroyed, and a player's taps.
+ * the intent the previous one started as the finished one is destroyed (with nothing of it left
+ * bound or registered), and a player's taps.
  */
 class Host {
     final Application app = RuntimeEnvironment.getApplication();
@@ -81,13 +81,12 @@ class Host {
         assertNotNull("no screen started from " + from, intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         assertTrue(from.isFinishing());
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
         screens.remove(from).pause().stop().destroy();
-        // Android drops the receivers that a destroyed screen left registered; Robolectric doesn't.
-        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            if (receiver.getContext() == from.getBaseContext()) {
-                app.unregisterReceiver(receiver.getBroadcastReceiver());
-            }
-        }
+        // A destroyed screen leaves neither its binding nor its Home receiver behind.
+        assertEquals("binding left", bound - 1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals("receiver left", receivers - 1, shadowOf(app).getRegisteredReceivers().size());
         return launch(intent);
     }
 

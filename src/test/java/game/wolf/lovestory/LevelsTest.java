@@ -56,7 +56,11 @@ public class LevelsTest {
         scene = host.next(scene, Palata.class);
         host.tap(scene, 9);
         assertFalse(host.player().isPlaying());
-        host.tap(scene, 3);
+        host.tap(scene, 2);
+        assertLine(R.string.p1sob2, scene);
+        host.tap(scene, 1);
+        assertLine(R.string.p1nadal1, scene);
+        host.tap(scene, 1);
         host.choose(scene, R.id.vibor2);
         assertLine(R.string.p1nadal3, scene);
         host.tap(scene, 6);

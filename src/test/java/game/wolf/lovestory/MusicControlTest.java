@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -57,7 +58,7 @@ public class MusicControlTest {
     }
 
     @Test
-    public void withoutTheServiceBackAndHomeDoNothing() {
+    public void withoutTheServiceHomeDoesNothingAndBackStillCloses() {
         Activity scene = host.click(host.start(), R.id.uroven2, Kafe.class);
         ComponentName name = new ComponentName(host.app, MusicService.class);
         for (ServiceConnection connection : shadowOf(host.app).getBoundServiceConnections()) {
@@ -65,7 +66,7 @@ public class MusicControlTest {
         }
         closeSystemDialogs("homekey");
         pressBack(scene);
-        assertFalse(scene.isFinishing());
+        assertTrue(scene.isFinishing());
         assertTrue(host.player().isPlaying());
     }
 
@@ -88,6 +89,10 @@ public class MusicControlTest {
         service.startMusic();
         assertTrue(service.mPlayer.isPlaying());
         assertTrue(service.mPlayer.isLooping());
+        MediaPlayer replaced = service.mPlayer;
+        service.startMusic();
+        assertEquals("the player it replaces is released",
+                ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
     }
 
     @Test
