@@ -114,11 +114,11 @@ public class Bolnica extends AppCompatActivity {
         });
         mHomeWatcher.startWatch();
 
-        final ImageView lili = (ImageView)findViewById(R.id.Lili);
-        final ImageView doctor = (ImageView)findViewById(R.id.doctor);
-        final TextView razgovor = (TextView)findViewById(R.id.razgovor);
-        final TextView imya = (TextView)findViewById(R.id.imya);
-        RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final ImageView lili = findViewById(R.id.Lili);
+        final ImageView doctor = findViewById(R.id.doctor);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        RelativeLayout dalee = findViewById(R.id.dalee);
 
 
         dalee.setOnClickListener(new View.OnClickListener(){

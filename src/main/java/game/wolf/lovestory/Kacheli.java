@@ -117,20 +117,20 @@ public class Kacheli extends AppCompatActivity {
         });
         mHomeWatcher.startWatch();
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView mila = (ImageView) findViewById(R.id.Mila);
-        final ImageView nadal = (ImageView) findViewById(R.id.nadal);
-        final ImageView dan = (ImageView) findViewById(R.id.dan);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        final Button button = (Button) findViewById(R.id.vibor1);
-        final Button button1 = (Button) findViewById(R.id.vibor2);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView mila = findViewById(R.id.Mila);
+        final ImageView nadal = findViewById(R.id.nadal);
+        final ImageView dan = findViewById(R.id.dan);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button button = findViewById(R.id.vibor1);
+        final Button button1 = findViewById(R.id.vibor2);
         // The choice buttons cannot be clicked on this screen; the dialogue moves forward only
         // through dalee.
         button.setClickable(false);
         button1.setClickable(false);
 
-        RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -132,19 +132,19 @@ public class Kacheli2 extends AppCompatActivity {
         mHomeWatcher.startWatch();
 
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView nadal = (ImageView) findViewById(R.id.nadal);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        final Button vibor1 = (Button) findViewById(R.id.vibor1);
-        final Button vibor2 = (Button) findViewById(R.id.vibor2);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView nadal = findViewById(R.id.nadal);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
 
         // The hidden choice buttons must not react before step 3. They get their listeners there
         // and are made clickable again.
         vibor1.setClickable(false);
         vibor2.setClickable(false);
 
-        final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
 
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -112,13 +112,13 @@ public class Kafe extends AppCompatActivity  {
         });
         mHomeWatcher.startWatch();
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView lili = (ImageView) findViewById(R.id.Lili);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        final RelativeLayout fon = (RelativeLayout) findViewById(R.id.fon);
-        final Button vibor1 = (Button) findViewById(R.id.vibor1);
-        final Button vibor2 = (Button) findViewById(R.id.vibor2);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView lili = findViewById(R.id.Lili);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final RelativeLayout fon = findViewById(R.id.fon);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
         // Until step 5 the choice buttons have no listeners and stay unclickable.
         vibor1.setClickable(false);
         vibor2.setClickable(false);
@@ -131,7 +131,7 @@ public class Kafe extends AppCompatActivity  {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
-        final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -124,12 +124,12 @@ HomeWatcher mHomeWatcher;
         });
         mHomeWatcher.startWatch();
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView nadal = (ImageView) findViewById(R.id.nadal);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        final Button  vibor1 = (Button) findViewById(R.id.vibor1);
-        final Button  vibor2 = (Button) findViewById(R.id.vibor2);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView nadal = findViewById(R.id.nadal);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button  vibor1 = findViewById(R.id.vibor1);
+        final Button  vibor2 = findViewById(R.id.vibor2);
 
         // The choices stay inert until step 3 gives them text and listeners.
         vibor1.setClickable(false);
@@ -141,7 +141,7 @@ HomeWatcher mHomeWatcher;
         mInterstitialAd.loadAd(adRequest);
 
 
-        final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -133,19 +133,19 @@ HomeWatcher mHomeWatcher;
         mInterstitialAd.loadAd(adRequest);
 
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView dan = (ImageView) findViewById(R.id.dan);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        final Button  vibor1 = (Button) findViewById(R.id.vibor1);
-        final Button  vibor2 = (Button) findViewById(R.id.vibor2);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView dan = findViewById(R.id.dan);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button  vibor1 = findViewById(R.id.vibor1);
+        final Button  vibor2 = findViewById(R.id.vibor2);
 
         // The choices stay inert until the first tap gives them text and listeners.
         vibor1.setClickable(false);
         vibor2.setClickable(false);
 
 
-        final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -132,23 +132,23 @@ public class KomnataDana2 extends AppCompatActivity {
         mHomeWatcher.startWatch();
 
         //Изображения персонажей
-        final ImageView bell = (ImageView)findViewById(R.id.bell);
-        final ImageView dan = (ImageView)findViewById(R.id.dan);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView dan = findViewById(R.id.dan);
 
         //Весь текст с паузами и пояснения персонажей
-        final TextView razgovor = (TextView)findViewById(R.id.razgovor);
-        final TextView imya = (TextView)findViewById(R.id.imya);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
 
         //Кнопки "выбор" (и при паузах художественных текстов с невозможностью выбора, они выключены)
-        final Button vibor1 = (Button)findViewById(R.id.vibor1);
-        final Button vibor2 = (Button)findViewById(R.id.vibor2);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
         // The choice buttons are shown and hidden only through alpha, so a transparent button
         // still takes taps. Clickability is what keeps them inactive until a step offers a choice.
         vibor1.setClickable(false);
         vibor2.setClickable(false);
 
         //Кнопки "дальше по тексту", куда включены все переходы между фразами
-        final RelativeLayout dalee = (RelativeLayout)findViewById(R.id.dalee);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

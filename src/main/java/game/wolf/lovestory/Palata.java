@@ -128,20 +128,20 @@ public class Palata extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Views are final so the click listeners below can use them.
-        final ImageView lili = (ImageView)findViewById(R.id.Lili);
-        final ImageView bell = (ImageView)findViewById(R.id.bell);
-        final ImageView nadal = (ImageView)findViewById(R.id.nadal);
-        final TextView razgovor = (TextView)findViewById(R.id.razgovor);
-        final TextView imya = (TextView)findViewById(R.id.imya);
-        final Button vibor1 = (Button)findViewById(R.id.vibor1);
-        final Button vibor2 = (Button)findViewById(R.id.vibor2);
+        final ImageView lili = findViewById(R.id.Lili);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView nadal = findViewById(R.id.nadal);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
 
         // The choice buttons stay inert until a question step turns them on.
         vibor1.setClickable(false);
         vibor2.setClickable(false);
 
 
-        final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,7 +448,7 @@ public class Palata extends AppCompatActivity {
                     dialog2.show();
                     dialog2.setCancelable(false);
                     dialog2.setCanceledOnTouchOutside(false);
-                    Button dalee2 = (Button)dialog2.findViewById(R.id.dalee);
+                    Button dalee2 = dialog2.findViewById(R.id.dalee);
                     dalee2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

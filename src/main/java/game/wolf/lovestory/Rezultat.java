@@ -90,7 +90,7 @@ public class Rezultat extends AppCompatActivity {
 
         });
         mHomeWatcher.startWatch();
-        TextView nazad = (TextView)findViewById(R.id.nazad);
+        TextView nazad = findViewById(R.id.nazad);
         // Returns to the Vibor screen with the inleft/fromright transition and closes this one.
         nazad.setOnClickListener(new View.OnClickListener() {
 
@@ -113,8 +113,8 @@ public class Rezultat extends AppCompatActivity {
         int dalee2 = rez.getIntExtra("dalee2", 0);
         int dalee3 = rez.getIntExtra("dalee3", 0);
 
-        TextView nazvanie =(TextView)findViewById(R.id.nazvanie);
-        TextView koncovka =(TextView)findViewById(R.id.koncovka);
+        TextView nazvanie = findViewById(R.id.nazvanie);
+        TextView koncovka = findViewById(R.id.koncovka);
 
         // Only the pairs (0,0), (1,0) and (0,1) are handled. Any other pair, such as both set to
         // 1, leaves both texts as the layout sets them.

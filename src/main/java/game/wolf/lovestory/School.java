@@ -113,11 +113,11 @@ public class School extends AppCompatActivity {
         });
         mHomeWatcher.startWatch();
 
-        final ImageView bell = (ImageView)findViewById(R.id.bell);
-        final TextView razgovor = (TextView)findViewById(R.id.razgovor);
-        final TextView imya = (TextView)findViewById(R.id.imya);
-        final Button vibor2 = (Button)findViewById(R.id.vibor2);
-        final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final ImageView bell = findViewById(R.id.bell);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button vibor2 = findViewById(R.id.vibor2);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
 
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class School extends AppCompatActivity {
                                 // its button is the only way to the Vibor screen.
                                 dialog2.setCancelable(false);
                                 dialog2.setCanceledOnTouchOutside(false);
-                                Button dalee2 = (Button)dialog2.findViewById(R.id.dalee);
+                                Button dalee2 = dialog2.findViewById(R.id.dalee);
                                 dalee2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -88,10 +88,10 @@ public class School2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school2);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView dan = (ImageView) findViewById(R.id.dan);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView dan = findViewById(R.id.dan);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
         // Binding gives access to mServ for pausing. The startService call below keeps the service
         // running on its own, apart from this binding.
         doBindService();
@@ -122,7 +122,7 @@ public class School2 extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

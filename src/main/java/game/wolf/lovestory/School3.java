@@ -101,10 +101,10 @@ public class School3 extends AppCompatActivity {
             }
         });
         mHomeWatcher.startWatch();
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final ImageView bell = findViewById(R.id.bell);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,7 +87,7 @@ public class SlovaOtAvtora extends AppCompatActivity {
             }
         });
         mHomeWatcher.startWatch();
-        TextView nazad = (TextView) findViewById(R.id.nazad);
+        TextView nazad = findViewById(R.id.nazad);
         nazad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,11 +103,11 @@ public class Ulica extends AppCompatActivity {
         // Here the fullscreen flag is applied after the service and home-watcher setup, not right
         // after setContentView as in the other scenes.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView dan = (ImageView) findViewById(R.id.dan);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView dan = findViewById(R.id.dan);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,15 +121,15 @@ public class Ulicaden extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // Loading begins at creation so it can finish while the player reads the dialogue.
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView nadal = (ImageView) findViewById(R.id.nadal);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        final Button vibor1 = (Button) findViewById(R.id.vibor1);
-        final Button vibor2 = (Button) findViewById(R.id.vibor2);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView nadal = findViewById(R.id.nadal);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
         vibor1.setClickable(false);
         vibor2.setClickable(false);
-        RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,16 +118,16 @@ public class Ulicanight2 extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView dan = (ImageView) findViewById(R.id.dan);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        final Button vibor1 = (Button) findViewById(R.id.vibor1);
-        final Button vibor2 = (Button) findViewById(R.id.vibor2);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView dan = findViewById(R.id.dan);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
         // Choice buttons ignore taps until step 2 shows them.
         vibor1.setClickable(false);
         vibor2.setClickable(false);
-        final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class Ulicanight2 extends AppCompatActivity {
                     dialog2.setCancelable(false);
                     dialog2.setCanceledOnTouchOutside(false);
                    // This local button shadows the outer dalee area inside the listener below.
-                   final Button dalee = (Button) dialog2.findViewById(R.id.dalee);
+                   final Button dalee = dialog2.findViewById(R.id.dalee);
                     dalee.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

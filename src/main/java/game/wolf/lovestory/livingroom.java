@@ -99,13 +99,13 @@ public class livingroom extends AppCompatActivity {
         });
         mHomeWatcher.startWatch();
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        ImageView lili = (ImageView) findViewById(R.id.Lili);
+        final ImageView bell = findViewById(R.id.bell);
+        ImageView lili = findViewById(R.id.Lili);
 
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
 
-        RelativeLayout dalee2 = (RelativeLayout) findViewById(R.id.dalee);
+        RelativeLayout dalee2 = findViewById(R.id.dalee);
 
         dalee2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -102,19 +102,19 @@ public class livingroom2 extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
+        final ImageView bell = findViewById(R.id.bell);
 
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
 
-        final Button vibor1 = (Button) findViewById(R.id.vibor1);
-        final Button vibor2 = (Button) findViewById(R.id.vibor2);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
 
         // The choice buttons start unclickable and are enabled only while a choice is on screen.
         vibor1.setClickable(false);
         vibor2.setClickable(false);
 
-       final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+       final RelativeLayout dalee = findViewById(R.id.dalee);
 
         dalee.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

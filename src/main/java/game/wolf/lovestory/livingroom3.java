@@ -97,12 +97,12 @@ public class livingroom3 extends AppCompatActivity {
         });
         mHomeWatcher.startWatch();
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
+        final ImageView bell = findViewById(R.id.bell);
 
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
 
-        RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        RelativeLayout dalee = findViewById(R.id.dalee);
 
         dalee.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -105,12 +105,12 @@ public class ulicanight extends AppCompatActivity {
                                                       });
         mHomeWatcher.startWatch();
 
-        final ImageView bell = (ImageView) findViewById(R.id.bell);
-        final ImageView nadal = (ImageView) findViewById(R.id.nadal);
-        final TextView razgovor = (TextView) findViewById(R.id.razgovor);
-        final TextView imya = (TextView) findViewById(R.id.imya);
-        final Button vibor1 = (Button) findViewById(R.id.vibor1);
-        final Button vibor2 = (Button) findViewById(R.id.vibor2);
+        final ImageView bell = findViewById(R.id.bell);
+        final ImageView nadal = findViewById(R.id.nadal);
+        final TextView razgovor = findViewById(R.id.razgovor);
+        final TextView imya = findViewById(R.id.imya);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
         // The choice buttons stay inert until step 2 enables them together with the first
         // question.
         vibor1.setClickable(false);
@@ -125,7 +125,7 @@ public class ulicanight extends AppCompatActivity {
 
 
 
-        final RelativeLayout dalee = (RelativeLayout) findViewById(R.id.dalee);
+        final RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +332,7 @@ public class ulicanight extends AppCompatActivity {
                     dialog.setCanceledOnTouchOutside(false);
                     // This R.id.dalee is looked up in the dialog's own layout, not in the
                     // activity's tap area.
-                    Button otmena = (Button) dialog.findViewById(R.id.dalee);
+                    Button otmena = dialog.findViewById(R.id.dalee);
                     otmena.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
