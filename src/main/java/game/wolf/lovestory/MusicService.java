@@ -18,7 +18,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      * Position in milliseconds saved by pauseMusic and used by resumeMusic. It stays 0 until the
      * first pause, so resuming before any pause seeks to the start.
      */
-    private int length = 0;
+    private int position = 0;
 
     // создаем IBinder, который возвращаем в onBind, ServiceBinder расширяет Binder
     // реализуем метод getService, который будет возвращать MusicService
@@ -78,7 +78,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                 mPlayer.pause();
                 // The position is saved only while playing, so a second pause keeps the earlier
                 // position.
-                length = mPlayer.getCurrentPosition();
+                position = mPlayer.getCurrentPosition();
             }
         }
     }
@@ -87,7 +87,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     {
         if (mPlayer!=null) {
             if (mPlayer.isPlaying()==false) {
-                mPlayer.seekTo(length);
+                mPlayer.seekTo(position);
                 mPlayer.start();
             }
         }
@@ -133,7 +133,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         Toast.makeText(this, "Music player failed", Toast.LENGTH_SHORT).show();
         // After a failure mPlayer is null, so later pause and resume calls do nothing until
         // startMusic.
