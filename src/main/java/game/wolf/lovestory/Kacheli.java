@@ -123,12 +123,12 @@ public class Kacheli extends AppCompatActivity {
         final ImageView dan = findViewById(R.id.dan);
         final TextView razgovor = findViewById(R.id.razgovor);
         final TextView imya = findViewById(R.id.imya);
-        final Button button = findViewById(R.id.vibor1);
-        final Button button1 = findViewById(R.id.vibor2);
+        final Button vibor1 = findViewById(R.id.vibor1);
+        final Button vibor2 = findViewById(R.id.vibor2);
         // The choice buttons cannot be clicked on this screen; the dialogue moves forward only
         // through dalee.
-        button.setClickable(false);
-        button1.setClickable(false);
+        vibor1.setClickable(false);
+        vibor2.setClickable(false);
 
         RelativeLayout dalee = findViewById(R.id.dalee);
         dalee.setOnClickListener(new View.OnClickListener() {

@@ -439,8 +439,8 @@ public class KomnataDana2 extends AppCompatActivity {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        Intent b = new Intent(KomnataDana2.this, Ulicanight2.class);
-                        KomnataDana2.this.startActivity(b);
+                        Intent intent = new Intent(KomnataDana2.this, Ulicanight2.class);
+                        KomnataDana2.this.startActivity(intent);
                         KomnataDana2.this.overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         // Finishing removes this scene, so Back from Ulicanight2 does not return
                         // here.

@@ -246,8 +246,8 @@ public class School2 extends AppCompatActivity {
                     if(mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();
                     } else {
-                        Intent music = new Intent(School2.this, Ulica2.class);
-                        startActivity(music);
+                        Intent ulica2 = new Intent(School2.this, Ulica2.class);
+                        startActivity(ulica2);
                         overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
@@ -265,8 +265,8 @@ public class School2 extends AppCompatActivity {
             public void onAdClosed() {
                 // Leaving from here means that closing the ad continues the story rather than
                 // returning to the finished dialogue.
-                Intent music = new Intent(School2.this, Ulica2.class);
-                startActivity(music);
+                Intent ulica2 = new Intent(School2.this, Ulica2.class);
+                startActivity(ulica2);
                 overridePendingTransition(R.anim.inright, R.anim.fromleft);
                 finish();
             }

@@ -144,8 +144,8 @@ public class School3 extends AppCompatActivity {
                     if(mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        Intent music = new Intent(School3.this, Kacheli2.class);
-                        startActivity(music);
+                        Intent kacheli2 = new Intent(School3.this, Kacheli2.class);
+                        startActivity(kacheli2);
                         overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }
@@ -160,8 +160,8 @@ public class School3 extends AppCompatActivity {
 
                     @Override
                     public void onAdClosed() {
-                        Intent music = new Intent(School3.this, Kacheli2.class);
-                        startActivity(music);
+                        Intent kacheli2 = new Intent(School3.this, Kacheli2.class);
+                        startActivity(kacheli2);
                         overridePendingTransition(R.anim.inright, R.anim.fromleft);
                         finish();
                     }

@@ -210,8 +210,8 @@ public class Ulica extends AppCompatActivity {
                 }
                 if(dalee1==20){
                     // Unlike School2 and School3, this exit runs on step 20 with no ad check.
-                    Intent music = new Intent(Ulica.this, School.class);
-                    startActivity(music);
+                    Intent school = new Intent(Ulica.this, School.class);
+                    startActivity(school);
                     overridePendingTransition(R.anim.inright, R.anim.fromleft);
                     finish();
                 }

@@ -246,9 +246,8 @@ public class Ulicanight2 extends AppCompatActivity {
                     // way on.
                     dialog2.setCancelable(false);
                     dialog2.setCanceledOnTouchOutside(false);
-                   // This local button shadows the outer dalee area inside the listener below.
-                   final Button dalee = dialog2.findViewById(R.id.dalee);
-                    dalee.setOnClickListener(new View.OnClickListener() {
+                    final Button next = dialog2.findViewById(R.id.dalee);
+                    next.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Any exception from starting Vibor or dismissing is caught and

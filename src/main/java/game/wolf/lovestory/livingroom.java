@@ -105,9 +105,9 @@ public class livingroom extends AppCompatActivity {
         final TextView razgovor = findViewById(R.id.razgovor);
         final TextView imya = findViewById(R.id.imya);
 
-        RelativeLayout dalee2 = findViewById(R.id.dalee);
+        RelativeLayout dalee = findViewById(R.id.dalee);
 
-        dalee2.setOnClickListener(new View.OnClickListener() {
+        dalee.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The counter rises before the checks, so the first tap shows step 1. Taps after
                 // step 6 match no branch.

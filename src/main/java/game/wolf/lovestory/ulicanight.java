@@ -332,13 +332,13 @@ public class ulicanight extends AppCompatActivity {
                     dialog.setCanceledOnTouchOutside(false);
                     // This R.id.dalee is looked up in the dialog's own layout, not in the
                     // activity's tap area.
-                    Button otmena = dialog.findViewById(R.id.dalee);
-                    otmena.setOnClickListener(new View.OnClickListener() {
+                    Button next = dialog.findViewById(R.id.dalee);
+                    next.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent intent1 = new Intent(ulicanight.this, Vibor.class);
-                                ulicanight.this.startActivity(intent1);
+                                Intent intent = new Intent(ulicanight.this, Vibor.class);
+                                ulicanight.this.startActivity(intent);
                                 // Finishing takes this scene off the back stack, so Back from
                                 // Vibor does not return here.
                                 finish();
