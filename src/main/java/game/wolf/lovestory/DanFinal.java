@@ -74,8 +74,8 @@ public class DanFinal extends AppCompatActivity {
 
 
     /**
-     * mServ stays null until onServiceConnected runs. The listeners guard against that before they
-     * use it.
+     * mServ stays null until onServiceConnected runs. The Home and Back handlers guard against
+     * that before they use it.
      */
     private ServiceConnection Scon =new ServiceConnection(){
 

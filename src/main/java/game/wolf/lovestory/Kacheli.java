@@ -30,7 +30,7 @@ public class Kacheli extends AppCompatActivity {
     HomeWatcher mHomeWatcher;
     private ServiceConnection Scon = new ServiceConnection() {
 
-        // mServ stays null until this callback runs, which is why the music calls elsewhere check
+        // mServ stays null until this callback runs, which is why the Home and Back handlers check
         // it first.
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mServ = ((MusicService.ServiceBinder) binder).getService();

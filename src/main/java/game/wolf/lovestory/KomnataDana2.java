@@ -53,7 +53,7 @@ public class KomnataDana2 extends AppCompatActivity {
     private ServiceConnection Scon = new ServiceConnection(){
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // The cast works because MusicService.onBind returns a ServiceBinder. mServ stays null
-            // until this callback arrives, which is why every use checks for null.
+            // until this callback arrives, which is why the Home and Back handlers check for null.
             mServ = ((MusicService.ServiceBinder)binder).getService();
         }
         public void onServiceDisconnected(ComponentName name) {

@@ -32,7 +32,7 @@ public class Ulica extends AppCompatActivity {
     HomeWatcher mHomeWatcher;
     private boolean mIsBound = false;
     /**
-     * mServ is null until this connects. Only the home-press callbacks check for that.
+     * mServ is null until this connects. The Home and Back handlers check for that.
      */
     private ServiceConnection Scon = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -101,7 +101,7 @@ public class Ulica extends AppCompatActivity {
         });
         mHomeWatcher.startWatch();
         // Here the fullscreen flag is applied after the service and home-watcher setup, not right
-        // after setContentView as in the other scenes.
+        // after setContentView as in most other scenes.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final ImageView bell = findViewById(R.id.bell);
         final ImageView dan = findViewById(R.id.dan);
